@@ -1,0 +1,23 @@
+package com.elrivia.android;
+
+import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+public class YeckUtils {
+	/**
+	 * True only with an active network that is both available and connected. No active network
+	 * gives false.
+	 */
+	public static boolean checkNet(Activity mActivity) {
+		ConnectivityManager conManager = (ConnectivityManager) mActivity
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo networInfo = conManager.getActiveNetworkInfo();
+		if (networInfo != null && networInfo.isAvailable()
+				&& networInfo.isConnected()) {
+			return true;
+		}
+		return false;
+	}
+}

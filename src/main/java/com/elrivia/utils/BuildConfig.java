@@ -1,0 +1,5 @@
+package com.elrivia.utils;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,5 @@
+package com.elrivia.yeckadpublisher;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -137,11 +137,18 @@ public class YeckGoogleActivity extends Activity {
 					String msg;
 					msg = readGoogleMsg(authPreferences.getToken());
 					// readGoogleMsg returns empty on any non-200 reply or I/O failure. That is
-					// taken as a bad token: the user id is cleared and a new token requested.
+					// taken as a bad token: the user id is cleared, the token invalidated and a new
+					// one requested on the UI thread.
 					if (msg.length() == 0) {
 //						AuthToken invalid
 						authPreferences.setUserId("");
-						requestToken();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								invalidateToken();
+								requestToken();
+							}
+						});
 					} else {
 //						userId
 						try {

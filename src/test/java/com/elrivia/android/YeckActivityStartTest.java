@@ -5,6 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.MiroRia.InAppBillingInternal;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,6 +16,12 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class YeckActivityStartTest {
+
+	@Before
+	public void setUp() throws Exception {
+		Statics.set(InAppBillingInternal.class, "mInstance", null);
+		Statics.set(SunTechAPI.class, "mInstance", null);
+	}
 
 	@Test
 	public void startsGoogleBillingFromTheManifest() {

@@ -20,7 +20,7 @@ public class YeckCustomInterstitialAd implements CustomEventInterstitial {
 		 if( serverParameter.compareTo("tapjoyInterstitial") == 0 &&  YeckAdPublisher.GetInstance() != null)
 		 {
 			 YeckAdPublisher.mInterstitiallistener = listener;
-			 YeckAdPublisher.GetInstance().DisplayAd();
+			 YeckAdPublisher.GetInstance().GetFeaturedApp();
 		 }
 	}
 

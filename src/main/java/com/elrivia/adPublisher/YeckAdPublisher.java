@@ -370,9 +370,9 @@ public  class YeckAdPublisher implements TapjoyNotifier,  TapjoyFullScreenAdNoti
     	}    	    	
     	if (update_text) 
     	{
+    		 update_text = false;
     		 Log( TAG , "update_text: " + displayText);
     		 SendMsg( displayText );
-    		 update_text = false;
     	}
         if( update_interstitial_ad )
         {

@@ -100,10 +100,12 @@ public class YeckActivity extends UnityPlayerActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log("=== onActivityResult === resultCode:" + resultCode + " requestCode: " + requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK) {
-			mLoginState = LoginState.LoginSuccess;
-		} else if (resultCode == RESULT_CANCELED) {
-			mLoginState = LoginState.LoginFailure;
+		if (requestCode == 2 || requestCode == 10) {// Twitter, Google login
+			if (resultCode == RESULT_OK) {
+				mLoginState = LoginState.LoginSuccess;
+			} else if (resultCode == RESULT_CANCELED) {
+				mLoginState = LoginState.LoginFailure;
+			}
 		}
 
 		switch (requestCode) {

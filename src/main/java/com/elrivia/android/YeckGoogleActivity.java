@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -59,7 +60,7 @@ public class YeckGoogleActivity extends Activity {
         
         // With a saved account and token, go straight to checking the token. Otherwise the account
         // picker is shown first.
-        if (authPreferences.getUser() != "" && authPreferences.getToken() != "") {
+        if (!TextUtils.isEmpty(authPreferences.getUser()) && !TextUtils.isEmpty(authPreferences.getToken())) {
         	doCoolAuthenticatedStuff();        	
         } else {
 //        	choose account
@@ -96,7 +97,10 @@ public class YeckGoogleActivity extends Activity {
             	}           	
 
             } catch(Exception e) {
-
+            	// The user cancelled the token request or the authenticator failed.
+            	e.printStackTrace();
+            	setResult(RESULT_CANCELED);
+            	finish();
             }
         }
     }    
@@ -159,6 +163,8 @@ public class YeckGoogleActivity extends Activity {
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							setResult(RESULT_CANCELED);
+							finish();
 						}
 					}
 				} else if (s == GET_REQUEST_TOKEN ) {
@@ -230,6 +236,7 @@ public class YeckGoogleActivity extends Activity {
         		while ((line = reader.readLine()) != null){
         			builder.append(line);
         		}
+        		reader.close();
         	} else {
         		Debug.Log(Debug.DebugType.Error, TAG, "Failed to download file");
         	}
@@ -238,6 +245,7 @@ public class YeckGoogleActivity extends Activity {
         } catch (IOException e){
         	e.printStackTrace();
         }
+        client.getConnectionManager().shutdown();
         
         return builder.toString();
     }
@@ -257,7 +265,7 @@ public class YeckGoogleActivity extends Activity {
     }
     
     public static boolean isLogin() {
-    	boolean tmp = (authPreferences != null && authPreferences.getUserId() != "");
+    	boolean tmp = (authPreferences != null && !TextUtils.isEmpty(authPreferences.getUserId()));
     	return tmp;
     }
     
@@ -304,8 +312,8 @@ public class YeckGoogleActivity extends Activity {
                 invalidateToken();
                 requestToken();
         	}
-        }else if (resultCode == RESULT_CANCELED && requestCode == ACCOUNT_CODE ) {
-//        	Account Selection is canceled
+        }else if (resultCode == RESULT_CANCELED && (requestCode == ACCOUNT_CODE || requestCode == AUTHORIZATION_CODE)) {
+//        	Account selection or consent is canceled
         	authPreferences.removeData();
         	setResult(resultCode);
         	finish();	

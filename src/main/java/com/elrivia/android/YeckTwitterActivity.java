@@ -116,13 +116,13 @@ public class YeckTwitterActivity extends Activity {
 		}
 	};
 
-	private void openNetErrorAlert(final String tokenType) {
+	private void openNetErrorAlert(final Object... params) {
 		YeckAlert.showPairBtnAlert("Twittle", "Network Error", this, "Relogin",
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						new TokenAsyncTask().execute(tokenType);
+						new TokenAsyncTask().execute(params);
 					}
 				}, "Cancel", mCanceLogin);
 	}
@@ -159,10 +159,15 @@ public class YeckTwitterActivity extends Activity {
 				if (function_name == GET_REQUEST_TOKEN) {
 					if (YeckUtils.checkNet(YeckTwitterActivity.this)) {
 						mRequestToken = YeckTwitter.getOAuthService().getRequestToken();
-						String authURL = YeckTwitter.getOAuthService().getAuthorizationUrl(
+						final String authURL = YeckTwitter.getOAuthService().getAuthorizationUrl(
 								mRequestToken);
-						WebView webview = (WebView) findViewById(R.id.webView1);
-						webview.loadUrl(authURL);
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								WebView webview = (WebView) findViewById(R.id.webView1);
+								webview.loadUrl(authURL);
+							}
+						});
 					}
 				} else if (function_name == GET_ACCESS_TOKEN) {
 					Uri uri = (Uri) params[1];
@@ -172,8 +177,8 @@ public class YeckTwitterActivity extends Activity {
 					Token accessToken = YeckTwitter.getOAuthService().getAccessToken(mRequestToken,
 							verifier);
 
-					// The access token is saved before the credentials call, so it persists even
-					// if the JSON below fails to parse, and the screen then stays open.
+					// The access token is saved before the credentials call; if the JSON below
+					// fails to parse, the session is logged out and the screen closed.
 					YeckSocial.setOauth(accessToken.getToken(), accessToken.getSecret());
 
 					String https_url = "https://api.twitter.com/1.1/account/verify_credentials.json";
@@ -191,10 +196,12 @@ public class YeckTwitterActivity extends Activity {
 						YeckTwitterActivity.this.finish();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						YeckSocial.onLogout();
+						YeckTwitterActivity.this.finish();
 					}
 				}
 			} else {
-				openNetErrorAlert(function_name);
+				openNetErrorAlert(params);
 			}
 			return null;
 		}

@@ -9,7 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,14 +26,32 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAccountManager;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowWebView;
 
 import standin.SignInServer;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SocialTest.MainThreadWebView.class)
 public class SocialTest {
+	/** A WebView that, as on Android, refuses calls from any thread but the main one. */
+	@Implements(WebView.class)
+	public static class MainThreadWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			if (!Looper.getMainLooper().isCurrentThread()) {
+				throw new IllegalStateException("WebView called on " + Thread.currentThread().getName());
+			}
+			super.loadUrl(url);
+		}
+	}
+
 	private static final String SCOPE = "oauth2: https://www.googleapis.com/auth/userinfo.profile https://www.googleapis.com/auth/userinfo.email";
 	private SignInServer server;
 	private YeckActivity unity;
@@ -72,7 +95,7 @@ public class SocialTest {
 		return twitter;
 	}
 
-	private void signInToTwitter() throws Exception {
+	private void signInToTwitter(boolean networkDropsBeforeAccessToken) throws Exception {
 		YeckTwitterActivity twitter = startTwitterSignIn();
 		ShadowActivity.IntentForResult started = shadowOf(unity).getNextStartedActivityForResult();
 		WebView web = (WebView) twitter.findViewById(R.id.webView1);
@@ -80,18 +103,36 @@ public class SocialTest {
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);
 		assertEquals(302, page.getResponseCode());
+		ConnectivityManager net = (ConnectivityManager) twitter.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = net.getActiveNetworkInfo();
+		if (networkDropsBeforeAccessToken) {
+			shadowOf(net).setActiveNetworkInfo(null);
+		}
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getHeaderField("Location"));
 		idle();
+		if (networkDropsBeforeAccessToken) {
+			// the network is back and the user taps Relogin
+			shadowOf(net).setActiveNetworkInfo(network);
+			ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+			idle();
+		}
 		assertEquals(Activity.RESULT_OK, shadowOf(twitter).getResultCode());
 		deliver(started, twitter);
 	}
 
 	@Test
 	public void twitterSignIn() throws Exception {
-		signInToTwitter();
+		signInToTwitter(false);
 		assertEquals(2, unity.getLoginState());
 		assertTrue(unity.isLogined());
 		assertEquals("4242", unity.getUserId_2());
+		assertEquals(server.accessToken(), unity.getAccessToken());
+	}
+
+	@Test
+	public void twitterReloginAfterANetworkErrorFetchesTheAccessToken() throws Exception {
+		signInToTwitter(true);
+		assertTrue(unity.isLogined());
 		assertEquals(server.accessToken(), unity.getAccessToken());
 	}
 
@@ -108,7 +149,7 @@ public class SocialTest {
 
 	@Test
 	public void tweet() throws Exception {
-		signInToTwitter();
+		signInToTwitter(false);
 		unity.publishStory("Level 3 cleared", "", "", "", "", "");
 		assertEquals("[4242: Level 3 cleared]", server.statuses().toString());
 	}
@@ -135,8 +176,10 @@ public class SocialTest {
 		Account account = new Account("player@example.com", "com.google");
 		ShadowAccountManager shadowAccounts = shadowOf(accounts);
 		shadowAccounts.addAccount(account);
-		shadowAccounts.addAuthenticator("com.google");
-		accounts.setAuthToken(account, SCOPE, token);
+		if (token != null) {// with no token, the device has no Google authenticator either
+			shadowAccounts.addAuthenticator("com.google");
+			accounts.setAuthToken(account, SCOPE, token);
+		}
 		unity.setSocialType(4);
 		unity.login("", "");
 		YeckGoogleActivity google = launch(YeckGoogleActivity.class, shadowOf(unity).peekNextStartedActivityForResult(), 10);
@@ -175,6 +218,26 @@ public class SocialTest {
 		shadowOf(google).receiveResult(consent.intent, Activity.RESULT_OK, null);
 		idle();
 		assertGoogleSignedIn(google, "good-token");
+	}
+
+	private void assertGoogleSignInCancelled(YeckGoogleActivity google) {
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(google).getResultCode());
+		deliver(shadowOf(unity).getNextStartedActivityForResult(), google);
+		assertEquals(1, unity.getLoginState());
+		assertFalse(unity.isLogined());
+	}
+
+	@Test
+	public void googleAuthenticatorFailureEndsSignIn() {
+		assertGoogleSignInCancelled(startGoogleSignIn(null));
+	}
+
+	@Test
+	public void googleConsentDeclinedEndsSignIn() {
+		YeckGoogleActivity google = startGoogleSignIn("stale-token");
+		ShadowActivity.IntentForResult consent = shadowOf(google).getNextStartedActivityForResult();
+		shadowOf(google).receiveResult(consent.intent, Activity.RESULT_CANCELED, null);
+		assertGoogleSignInCancelled(google);
 	}
 
 	@Test

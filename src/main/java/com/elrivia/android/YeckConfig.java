@@ -9,7 +9,7 @@ public class YeckConfig {
 	public static final int MSG_BLACK_COLOR = -16777216;
 	
 	public static final String GOOGLE_TITLE = "Google";
-	public static final String TWITTWE_TITLE = "Twittle";
+	public static final String TWITTER_TITLE = "Twittle";
 	
 	public static final String MSG_WAIT = "Loading. Please wait...";
 	public static final String MSG_OK = "OK";
@@ -25,7 +25,7 @@ public class YeckConfig {
 	 */
 	public static final String PREFERENCES = "MyPref";
 	
-//	Twittler
+//	Twitter
 	public final static String TWITTER_CALLBACK = "oauth://";
 
 	public final static String TWITTER_STATUSES_UPDATE_URL = "https://api.twitter.com/1.1/statuses/update.json";	

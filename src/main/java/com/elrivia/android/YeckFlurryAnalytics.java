@@ -76,8 +76,8 @@ public class YeckFlurryAnalytics {
 			map.put("session", FlurryAgent.getSessionId());
 		}
 		
-		FlurryEventRecordStatus RecordState = FlurryAgent.logEvent(eventName, map, false);
-		Log("logEvent : RecordState = " + RecordState);
+		FlurryEventRecordStatus recordState = FlurryAgent.logEvent(eventName, map, false);
+		Log("logEvent : RecordState = " + recordState);
 	}
 	
 

@@ -61,7 +61,7 @@ public class YeckGoogleActivity extends Activity {
         // With a saved account and token, go straight to checking the token. Otherwise the account
         // picker is shown first.
         if (!TextUtils.isEmpty(authPreferences.getUser()) && !TextUtils.isEmpty(authPreferences.getToken())) {
-        	doCoolAuthenticatedStuff();        	
+        	checkToken();        	
         } else {
 //        	choose account
             chooseAccount();		
@@ -92,7 +92,7 @@ public class YeckGoogleActivity extends Activity {
                         // and then checked against userinfo.
                         String token = bundle.getString(AccountManager.KEY_AUTHTOKEN);                       
                         authPreferences.setToken(token);                        
-                        doCoolAuthenticatedStuff();
+                        checkToken();
                     }
             	}           	
 
@@ -106,7 +106,7 @@ public class YeckGoogleActivity extends Activity {
     }    
     
    
-    private void doCoolAuthenticatedStuff() {
+    private void checkToken() {
 
     	new TokenAsyncTask().execute(GET_ACCESS_MSG);
     }
@@ -169,24 +169,24 @@ public class YeckGoogleActivity extends Activity {
 					}
 				} else if (s == GET_REQUEST_TOKEN ) {
 //		        	request token
-		            Account availableAccounts = null;
+		            Account availableAccount = null;
 		            // Only the account name saved from the picker is accepted. If that account is
 		            // no longer on the device, the picker is shown again.
 		            Account[] accounts = accountManager.getAccountsByType("com.google");
 		            String userName = authPreferences.getUser();
 		            for (Account account : accounts) {
 		                if(account.name.equals(userName)) {
-		                    availableAccounts = account;
+		                    availableAccount = account;
 		                    break;
 		                }
 		            }
-		            if (availableAccounts == null) {
+		            if (availableAccount == null) {
 //		        		the chosen account is not on the device
 		            	chooseAccount();
 		            	return null;
 		            }    
 		            String scope = new YeckString(YeckConfig.GOOGLE_OAUTH2_SCOPE," ",YeckConfig.GOOGLE_USERINFO_PROFILE_URL," ", YeckConfig.GOOGLE_USERINFO_EMAIL_URL).toString();
-		            accountManager.getAuthToken(availableAccounts, scope, null, YeckGoogleActivity.this, new OnTokenAcquired(), null);
+		            accountManager.getAuthToken(availableAccount, scope, null, YeckGoogleActivity.this, new OnTokenAcquired(), null);
 				}
 			} else {
 				// Relogin reruns the same step with the same argument. Cancel finishes without
@@ -350,9 +350,9 @@ public class YeckGoogleActivity extends Activity {
             editor.commit();
         }
 
-        public void setToken(String password) {
+        public void setToken(String token) {
         	SharedPreferences.Editor editor = preferences.edit();
-            editor.putString(KEY_TOKEN, password);
+            editor.putString(KEY_TOKEN, token);
             editor.commit();
         }
         public void setUserId(String userId) {

@@ -83,7 +83,7 @@ public class YeckSocial {
 	}
 	
 	// Twitter
-	public void login(String param, String yeck_social_info) {
+	public void login(String callback_host, String yeck_social_info) {
 		
 		// yeck_social_info must hold at least two comma-separated fields, or tmpList[1] throws.
 		// For example, "a,b" passes "a" and "b" to YeckTwitter.
@@ -92,7 +92,7 @@ public class YeckSocial {
 		if (YeckActivity.getSocialType() == YeckActivity.SocialType.TWITTER) {
 //			Twitter
 			if (mYeckTwitter == null) {
-				mYeckTwitter = new YeckTwitter(mActivity, tmpList[0], tmpList[1], param);			
+				mYeckTwitter = new YeckTwitter(mActivity, tmpList[0], tmpList[1], callback_host);			
 			}
 			// The login flow starts only while the saved login flag is false.
 			if (!isLogined()){
@@ -140,12 +140,12 @@ public class YeckSocial {
 		return tmp;
 	}
 	
-	public void publishStory(String yeck_social_info, String strName, String strCaption, String strDescription, String strLink, String strImgUrl) {
+	public void publishStory(String msg, String strName, String strCaption, String strDescription, String strLink, String strImgUrl) {
 		
 		if (YeckActivity.getSocialType() == YeckActivity.SocialType.TWITTER) {
 			// Nothing is published until login has created mYeckTwitter.
 			if (mYeckTwitter != null) {
-				mYeckTwitter.publishStory(yeck_social_info);
+				mYeckTwitter.publishStory(msg);
 			}
 		}
 	}  

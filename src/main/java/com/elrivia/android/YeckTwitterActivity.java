@@ -71,7 +71,7 @@ public class YeckTwitterActivity extends Activity {
 					Debug.Log(Debug.DebugType.Warning, "YECK", "onReceivedError: " + description
 							+ " failingUrl: " + failingUrl);
 					YeckAlert.showOneBtnAlert("Twittle", description, YeckTwitterActivity.this,
-							"OK", mCanceLogin);
+							"OK", mCancelLogin);
 				}
 			});
 			new TokenAsyncTask().execute(GET_REQUEST_TOKEN);
@@ -108,7 +108,7 @@ public class YeckTwitterActivity extends Activity {
 		}
 	}
 
-	DialogInterface.OnClickListener mCanceLogin = new DialogInterface.OnClickListener() {
+	DialogInterface.OnClickListener mCancelLogin = new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			YeckSocial.onLogout();
@@ -124,7 +124,7 @@ public class YeckTwitterActivity extends Activity {
 					public void onClick(DialogInterface dialog, int which) {
 						new TokenAsyncTask().execute(params);
 					}
-				}, "Cancel", mCanceLogin);
+				}, "Cancel", mCancelLogin);
 	}
 
 	/**

@@ -13,9 +13,9 @@ public class YeckUtils {
 	public static boolean checkNet(Activity mActivity) {
 		ConnectivityManager conManager = (ConnectivityManager) mActivity
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo networInfo = conManager.getActiveNetworkInfo();
-		if (networInfo != null && networInfo.isAvailable()
-				&& networInfo.isConnected()) {
+		NetworkInfo networkInfo = conManager.getActiveNetworkInfo();
+		if (networkInfo != null && networkInfo.isAvailable()
+				&& networkInfo.isConnected()) {
 			return true;
 		}
 		return false;

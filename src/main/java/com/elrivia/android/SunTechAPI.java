@@ -80,7 +80,7 @@ public class SunTechAPI implements TransactionInterface {
 		mybundle.putBoolean("orderNoChk", false);
 		mybundle.putInt("timeoutSec", 0);
 		intent.putExtras(mybundle);
-		mActivity.startActivityForResult(intent, 3);
+		mActivity.startActivityForResult(intent, YeckConfig.SUNTECH_ACTIVITY_RESULT);
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -84,7 +84,7 @@ public class YeckActivity extends UnityPlayerActivity {
 		if (mIABEnabled) {
 			if (mIABType.equals("google")) {
 				InAppBillingInternal.getInstance().SetDebug(BuildConfig.DEBUG);
-				InAppBillingInternal.getInstance().Initialize(this, 1);
+				InAppBillingInternal.getInstance().Initialize(this, YeckConfig.GOOGLE_ACTIVITY_RESULT);
 			} else if (mIABType.equals("suntech")) {
 				SunTechAPI.getInstance().init(YeckActivity.this, ai.metaData.getString("SUNTECH_TRANS_CODE"), ai.metaData.getString("SUNTECH_TRANS_PWD"), ai.metaData.getBoolean("SUNTECH_IS_PRODUCTION"),
 						ai.metaData.getInt("SUNTECH_ORIENTATION_TYPE"));
@@ -100,7 +100,7 @@ public class YeckActivity extends UnityPlayerActivity {
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Log("=== onActivityResult === resultCode:" + resultCode + " requestCode: " + requestCode);
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 2 || requestCode == 10) {// Twitter, Google login
+		if (requestCode == YeckConfig.TWITTER_ACTIVITY_RESULT || requestCode == YeckConfig.GOOGLE_LOGIN_RESULT) {// Twitter, Google login
 			if (resultCode == RESULT_OK) {
 				mLoginState = LoginState.LoginSuccess;
 			} else if (resultCode == RESULT_CANCELED) {
@@ -109,13 +109,13 @@ public class YeckActivity extends UnityPlayerActivity {
 		}
 
 		switch (requestCode) {
-		case 1:// Google
+		case YeckConfig.GOOGLE_ACTIVITY_RESULT:
 			if (mIABEnabled && mIABType.equals("google")) {
 				InAppBillingInternal.getInstance().onActivityResult(requestCode, resultCode, data);
 			}
 			break;
 
-		case 3:// Suntech
+		case YeckConfig.SUNTECH_ACTIVITY_RESULT:
 			if (mIABEnabled && mIABType.equals("suntech")) {
 				SunTechAPI.getInstance().onActivityResult(requestCode, resultCode, data);
 			}
@@ -191,8 +191,8 @@ public class YeckActivity extends UnityPlayerActivity {
 				mYeckSocial.login(key, msg);
 			}else if(mSocialType==SocialType.GOOGLE){
 				Debug.Log(Debug.DebugType.Normal, "YECK", "Login Google");
-				Intent intent1 = new Intent(this, YeckGoogleActivity.class);
-				startActivityForResult(intent1, 10);
+				Intent intent = new Intent(this, YeckGoogleActivity.class);
+				startActivityForResult(intent, YeckConfig.GOOGLE_LOGIN_RESULT);
 			}
 			else {
 				mLoginState = LoginState.LoginFailure;
@@ -265,7 +265,7 @@ public class YeckActivity extends UnityPlayerActivity {
 			}
 
 			Intent shareIntent = shareBuilder.getIntent();
-			startActivityForResult(shareIntent, 11);
+			startActivityForResult(shareIntent, YeckConfig.GOOGLE_SHARING_RESULT);
 		}
 	}
 
@@ -321,7 +321,7 @@ public class YeckActivity extends UnityPlayerActivity {
 				return SunTechAPI.getInstance().getBuyState();
 			}
 		}
-		return 3;//TransactionState.Restored
+		return TransactionInterface.TransactionState.Restored.getStateNum();
 	}
 
 	public boolean canMakePayments() {

@@ -3,10 +3,7 @@ package com.elrivia.android;
 public class YeckConfig {
 	public static final boolean DEBUG_LOG = true;
 	public static final String TAG = "YECK";
-	/**
-	 * 0xFF000000 as a signed int, which is opaque black in Android's ARGB color packing.
-	 */
-	public static final int MSG_BLACK_COLOR = -16777216;
+	public static final int MSG_BLACK_COLOR = 0xFF000000;
 	
 	public static final String GOOGLE_TITLE = "Google";
 	public static final String TWITTER_TITLE = "Twittle";

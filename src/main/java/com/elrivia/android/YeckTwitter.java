@@ -53,7 +53,7 @@ public class YeckTwitter {
 		
 		mOAuthService = new ServiceBuilder()
 		               .provider(TwitterApi.SSL.class).apiKey(mAPIKEY)
-		               .apiSecret(mAPISECRET).callback("oauth://"+mCALLBACKHOST).build();
+		               .apiSecret(mAPISECRET).callback(YeckConfig.TWITTER_CALLBACK+mCALLBACKHOST).build();
 	}
 	
 	/**
@@ -62,27 +62,25 @@ public class YeckTwitter {
 	public void login()
 	{
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 1);
+		bundle.putInt("type", YeckConfig.TWITTER_WEB_LOGIN);
 		Intent intent = new Intent(mActivity, YeckTwitterActivity.class);
 		intent.putExtras(bundle);
-		mActivity.startActivityForResult(intent, 2);
+		mActivity.startActivityForResult(intent, YeckConfig.TWITTER_ACTIVITY_RESULT);
 		return;
 	}
 	
 	public void publishStory(String msg)
 	{
-		String https_url = "https://api.twitter.com/1.1/statuses/update.json";
-        
-        OAuthRequest request = new OAuthRequest(Verb.POST, https_url);
+        OAuthRequest request = new OAuthRequest(Verb.POST, YeckConfig.TWITTER_STATUSES_UPDATE_URL);
        
         request.addBodyParameter("status", msg);
         
         // Empty strings stand in when no token has been saved; the request is still signed and
         // sent.
         String token = YeckSocial.getSharedPreferences().getString(
-				"oauth_token","");
+				YeckConfig.PREF_KEY_OAUTH_TOKEN, "");
 		String secret = YeckSocial.getSharedPreferences().getString(
-				"oauth_token_secret", "");
+				YeckConfig.PREF_KEY_OAUTH_SECRET, "");
 		// We've saved access token and secret.
 		Token accessToken = new Token(token, secret);
         // sign
@@ -92,7 +90,7 @@ public class YeckTwitter {
 	
 	public void publishFeedDialog() {
 		Bundle bundle = new Bundle();
-		bundle.putInt("type", 2);
+		bundle.putInt("type", YeckConfig.TWITTER_WEB_POST);
 		Intent intent = new Intent(mActivity, YeckTwitterActivity.class);
 		intent.putExtras(bundle);
 		mActivity.startActivity(intent);

@@ -40,7 +40,7 @@ public class YeckTwitterActivity extends Activity {
 		Bundle bundle = getIntent().getExtras();
 		int type = bundle.getInt("type");
 		switch (type) {
-		case 1: {
+		case YeckConfig.TWITTER_WEB_LOGIN: {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -70,14 +70,14 @@ public class YeckTwitterActivity extends Activity {
 						String description, String failingUrl) {
 					Debug.Log(Debug.DebugType.Warning, "YECK", "onReceivedError: " + description
 							+ " failingUrl: " + failingUrl);
-					YeckAlert.showOneBtnAlert("Twittle", description, YeckTwitterActivity.this,
-							"OK", mCancelLogin);
+					YeckAlert.showOneBtnAlert(YeckConfig.TWITTER_TITLE, description, YeckTwitterActivity.this,
+							YeckConfig.MSG_OK, mCancelLogin);
 				}
 			});
 			new TokenAsyncTask().execute(GET_REQUEST_TOKEN);
 			break;
 		}
-		case 2: {
+		case YeckConfig.TWITTER_WEB_POST: {
 			webView.setWebViewClient(new WebViewClient() {
 				@Override
 				public boolean shouldOverrideUrlLoading(WebView view, String url) {
@@ -92,7 +92,7 @@ public class YeckTwitterActivity extends Activity {
 						String[] splitUrls = url.split("[?]");
 						if (splitUrls.length > 1
 								&& splitUrls[0]
-										.compareTo("https://twitter.com/intent/tweet/complete") == 0) {
+										.compareTo(YeckConfig.TWITTER_STATUSES_UPDATE_FINISH_URL) == 0) {
 							finish();
 						}
 					}
@@ -117,14 +117,14 @@ public class YeckTwitterActivity extends Activity {
 	};
 
 	private void openNetErrorAlert(final Object... params) {
-		YeckAlert.showPairBtnAlert("Twittle", "Network Error", this, "Relogin",
+		YeckAlert.showPairBtnAlert(YeckConfig.TWITTER_TITLE, YeckConfig.MSG_NETWORK_ERROR, this, YeckConfig.MSG_RELOGIN,
 				new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						new TokenAsyncTask().execute(params);
 					}
-				}, "Cancel", mCancelLogin);
+				}, YeckConfig.MSG_CANCEL, mCancelLogin);
 	}
 
 	/**
@@ -139,7 +139,7 @@ public class YeckTwitterActivity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			dialog.setCancelable(false);
-			dialog.setMessage("Loading. Please wait...");
+			dialog.setMessage(YeckConfig.MSG_WAIT);
 			dialog.show();
 			super.onPreExecute();
 		}
@@ -181,8 +181,7 @@ public class YeckTwitterActivity extends Activity {
 					// fails to parse, the session is logged out and the screen closed.
 					YeckSocial.setOauth(accessToken.getToken(), accessToken.getSecret());
 
-					String https_url = "https://api.twitter.com/1.1/account/verify_credentials.json";
-					OAuthRequest req = new OAuthRequest(Verb.GET, https_url);
+					OAuthRequest req = new OAuthRequest(Verb.GET, YeckConfig.TWITTER_VERIFY_CREDENTIALS_URL);
 
 					YeckTwitter.getOAuthService().signRequest(accessToken, req);
 					Response response = req.send();

@@ -344,7 +344,7 @@ public  class YeckAdPublisher implements TapjoyNotifier,  TapjoyFullScreenAdNoti
     
     public void IAPEvent( )
     {
-    	TapjoyConnect.getTapjoyConnectInstance().sendIAPEvent("swag", (float) 0.99, 1, "usd");
+    	TapjoyConnect.getTapjoyConnectInstance().sendIAPEvent("swag", 0.99f, 1, "usd");
     }    
 	
     protected void Destroy()
@@ -442,7 +442,7 @@ public  class YeckAdPublisher implements TapjoyNotifier,  TapjoyFullScreenAdNoti
     	 
     	 // After earnedTapPoints, the next total is appended rather than replacing the text. For
     	 // example: "You've just earned 5 Tap Points!\nCoins: 105".
-    	 if (earnedPoints == true)
+    	 if (earnedPoints)
     	 {    		 
         	 displayText = displayText + "\n" + currencyName + ": " + pointTotal;
         	 earnedPoints = false;
@@ -698,7 +698,7 @@ public  class YeckAdPublisher implements TapjoyNotifier,  TapjoyFullScreenAdNoti
 	public static boolean GetAdVisible()
 	{
 		// Needs Initialize first, because adLinearLayout is null until then.
-		return (adClose == false && adLinearLayout.getVisibility() == View.VISIBLE) ? true : false ;
+		return !adClose && adLinearLayout.getVisibility() == View.VISIBLE;
 	}	
 	
 	
@@ -710,7 +710,7 @@ public  class YeckAdPublisher implements TapjoyNotifier,  TapjoyFullScreenAdNoti
     public static void Log( String tag , String msg ) 
     {        
         // Output appears only in debug mode, whereas Log.e in GetInstance always logs.
-        if ( mIsDebugMode==true ) {
+        if ( mIsDebugMode ) {
             Log.d(tag, msg);
         }
     }    

@@ -76,7 +76,7 @@ public class YeckActivity extends UnityPlayerActivity {
 			mAdEnabled = ai.metaData.getBoolean("ENABLE_Y_AD");
 			mSocialEnabled = ai.metaData.getBoolean("ENABLE_Y_SOCIAL");
 			mIABType = ai.metaData.getString("ENABLE_Y_IAB");
-			mIABEnabled = mIABType.equals("false") ? false : true;
+			mIABEnabled = !mIABType.equals("false");
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}

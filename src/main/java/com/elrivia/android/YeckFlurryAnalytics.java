@@ -91,9 +91,9 @@ public class YeckFlurryAnalytics {
 
 		for (Iterator<Map.Entry<String, String>> it = playerInfoMap.entrySet().iterator(); it.hasNext(); ) {
 
-			Map.Entry<String, String> entry = (Map.Entry<String, String>)it.next();
-			String key = (String)entry.getKey();
-			String valueString = (String)entry.getValue();
+			Map.Entry<String, String> entry = it.next();
+			String key = entry.getKey();
+			String valueString = entry.getValue();
 
 			if (key.equals("Age")) {
 				age = Integer.valueOf(valueString).intValue();

@@ -56,7 +56,7 @@ public class YeckGoogleActivity extends Activity {
         accountManager = AccountManager.get(this);
         // Building AuthPreferences clears the stored user id, so isLogin is false until this run
         // fetches it again.
-        authPreferences = this.new AuthPreferences(this); 
+        authPreferences = new AuthPreferences(this); 
         
         // With a saved account and token, go straight to checking the token. Otherwise the account
         // picker is shown first.
@@ -130,7 +130,7 @@ public class YeckGoogleActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void v) {
 			dialog.dismiss();
-			super.onPreExecute();
+			super.onPostExecute(v);
 		}
 		@Override
 		protected Void doInBackground(final Object... params) {
@@ -138,8 +138,7 @@ public class YeckGoogleActivity extends Activity {
 
 			if (YeckUtils.checkNet(YeckGoogleActivity.this)) {
 				if (s == GET_ACCESS_MSG ) {
-					String msg;
-					msg = readGoogleMsg(authPreferences.getToken());
+					String msg = readGoogleMsg(authPreferences.getToken());
 					// readGoogleMsg returns empty on any non-200 reply or I/O failure. That is
 					// taken as a bad token: the user id is cleared, the token invalidated and a new
 					// one requested on the UI thread.
@@ -220,8 +219,7 @@ public class YeckGoogleActivity extends Activity {
         StringBuilder builder = new StringBuilder();
         HttpClient client = new DefaultHttpClient();
         
-        String GOOGLE_URL = YeckConfig.GOOGLE_USERINFO_MSG_URL + access_token;
-        HttpGet httpGet = new HttpGet(GOOGLE_URL);
+        HttpGet httpGet = new HttpGet(YeckConfig.GOOGLE_USERINFO_MSG_URL + access_token);
         try{
         	HttpResponse response = client.execute(httpGet);
         	
@@ -265,8 +263,7 @@ public class YeckGoogleActivity extends Activity {
     }
     
     public static boolean isLogin() {
-    	boolean tmp = (authPreferences != null && !TextUtils.isEmpty(authPreferences.getUserId()));
-    	return tmp;
+    	return authPreferences != null && !TextUtils.isEmpty(authPreferences.getUserId());
     }
     
     public static String getAccessToken() {
@@ -291,7 +288,6 @@ public class YeckGoogleActivity extends Activity {
      * null removes the key, so getToken then returns "".
      */
     private void invalidateToken() {
-    	AccountManager accountManager = AccountManager.get(this);
     	accountManager.invalidateAuthToken("com.google", authPreferences.getToken());
     	authPreferences.setToken(null);
     }

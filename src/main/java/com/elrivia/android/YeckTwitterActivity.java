@@ -34,7 +34,7 @@ public class YeckTwitterActivity extends Activity {
 
 		setContentView(R.layout.activity_yeck);
 
-		final WebView webView = (WebView) findViewById(R.id.webView1);
+		final WebView webView = findViewById(R.id.webView1);
 		webView.setBackgroundColor(Color.BLACK);
 
 		Bundle bundle = getIntent().getExtras();
@@ -147,7 +147,7 @@ public class YeckTwitterActivity extends Activity {
 		@Override
 		protected void onPostExecute(Void unused) {
 			dialog.dismiss();
-			super.onPreExecute();
+			super.onPostExecute(unused);
 		}
 
 		@Override
@@ -164,7 +164,7 @@ public class YeckTwitterActivity extends Activity {
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								WebView webview = (WebView) findViewById(R.id.webView1);
+								WebView webview = findViewById(R.id.webView1);
 								webview.loadUrl(authURL);
 							}
 						});
